@@ -50,10 +50,12 @@ public class StartExample {
         }
         sharedStorage().set(System.getProperty("data"));
         shadowOf(Looper.getMainLooper()).idle();
+        // Every widget's list reads the same stored data, so its rows are loaded once.
+        List<String> rows = rows(listFactory());
         for (int i = 0; i < ids.length; i++) {
             System.out.println("== " + PROVIDERS.get(i).getSimpleName() + ": "
                     + text(launcher.getViewFor(ids[i]), R.id.appwidget_text));
-            for (String row : rows(listFactory())) {
+            for (String row : rows) {
                 System.out.println("   " + row);
             }
         }
