@@ -78,6 +78,7 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
             Log.d("TAG", "addData: 2 " + alphabetList.size());
             System.out.println("System done : " + alphabetList);
         } catch (JSONException ex) {
+            Log.e("TAG", "addData: bad widget data", ex);
         }
     }
 

@@ -22,8 +22,8 @@ public class SharedStorage extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Precondition: a current activity must exist, because its application context is used for
-     * every broadcast.
+     * Uses the module's application context for every broadcast, so it works with no current
+     * activity too, such as from a headless task.
      */
     @ReactMethod
     public void set(String value) {
@@ -36,14 +36,14 @@ public class SharedStorage extends ReactContextBaseJavaModule {
         editor.commit();
         // Ask every widget type to redraw with the new data
         for (int i = 0; i < widgets.length; i++) {
-            Intent intent = new Intent(getCurrentActivity().getApplicationContext(), widgets[i]);
+            Intent intent = new Intent(context.getApplicationContext(), widgets[i]);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             int[] ids = AppWidgetManager
-                    .getInstance(getCurrentActivity().getApplicationContext())
-                    .getAppWidgetIds(new ComponentName(getCurrentActivity().getApplicationContext(), widgets[i]));
+                    .getInstance(context.getApplicationContext())
+                    .getAppWidgetIds(new ComponentName(context.getApplicationContext(), widgets[i]));
             // Ids are looked up per provider class, so each class redraws only its own instances.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-            getCurrentActivity().getApplicationContext().sendBroadcast(intent);
+            context.getApplicationContext().sendBroadcast(intent);
         }
     }
     @Override

@@ -60,6 +60,12 @@ public class WidgetsTest {
             assertEquals(StartExample.PROVIDERS.get(i).getName(), intent.getComponent().getClassName());
             assertArrayEquals(ids[i], intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
         }
+        // With no current activity, as in a headless task, the widgets still redraw.
+        SharedStorage headless = StartExample.sharedStorage();
+        headless.context.onHostDestroy();
+        headless.set(DATA.replace("Groceries", "Errands"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Errands", StartExample.text(launcher.getViewFor(ids[0][0]), R.id.appwidget_text));
     }
 
     @Test
