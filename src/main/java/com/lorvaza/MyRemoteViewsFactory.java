@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Feeds the widget list from the "things" array in the "appData" preference.
  */
 public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
-    private final ArrayList<WidgetModal> alphabetList = new ArrayList<>();
+    private final ArrayList<WidgetModal> items = new ArrayList<>();
     private final String packageName;
     private boolean runOnDataChange = false;
     private Context context;
@@ -35,8 +35,8 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
      * and the rows added before the bad item remain.
      */
     private void addData(Context context) {
-        alphabetList.clear();
-        Log.d("TAG", "addData: " + alphabetList.size());
+        items.clear();
+        Log.d("TAG", "addData: " + items.size());
         try {
             SharedPreferences data = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
             String widgetData = data.getString("appData", "{\"text\":'no data'}");
@@ -72,11 +72,11 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
                  // Text shows as prefix plus text. For example, a completed checkbox "milk"
                  // becomes "☑ milk".
                  widgetModal = new WidgetModal(textPrefix + getText, fireDate, endDate, jsonObject.getString("color"));
-                alphabetList.add(widgetModal);
-                System.out.println("System done 3: " + alphabetList);
+                items.add(widgetModal);
+                System.out.println("System done 3: " + items);
             }
-            Log.d("TAG", "addData: 2 " + alphabetList.size());
-            System.out.println("System done : " + alphabetList);
+            Log.d("TAG", "addData: 2 " + items.size());
+            System.out.println("System done : " + items);
         } catch (JSONException ex) {
             Log.e("TAG", "addData: bad widget data", ex);
         }
@@ -92,7 +92,7 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
     public void onDataSetChanged() {
         System.out.println("data set changed..." + runOnDataChange);
         this.addData(context);
-        for (int i = 0 ; i < alphabetList.size() ; i++) {
+        for (int i = 0 ; i < items.size() ; i++) {
             System.out.println("data set changed inside...");
             this.getViewAt(i);
         }
@@ -100,12 +100,12 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 
     @Override
     public void onDestroy() {
-        alphabetList.clear();
+        items.clear();
     }
 
     @Override
     public int getCount() {
-        return alphabetList.size();
+        return items.size();
     }
 
     @Override
@@ -116,19 +116,19 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
         remoteView.setViewVisibility(R.id.startDate, View.INVISIBLE);
         remoteView.setViewVisibility(R.id.endDate, View.INVISIBLE);
         remoteView.setViewVisibility(R.id.calendar_bg, View.GONE);
-        remoteView.setTextViewText(R.id.textViewItem, alphabetList.get(position).getText());
+        remoteView.setTextViewText(R.id.textViewItem, items.get(position).getText());
         Uri dataUri = Uri.parse("twosnotes://widgetLaunch");
         Intent fillInIntent = new Intent(Intent.ACTION_VIEW, dataUri);
 
         // This is merged into the template PendingIntent set by DataProvider.
         remoteView.setOnClickFillInIntent(R.id.textViewItem, fillInIntent);
 
-        remoteView.setTextViewText(R.id.startDate, alphabetList.get(position).getStartDate());
-        remoteView.setTextViewText(R.id.endDate, alphabetList.get(position).getEndDate());
-        if (!alphabetList.get(position).getStartDate().equals("0")) {
+        remoteView.setTextViewText(R.id.startDate, items.get(position).getStartDate());
+        remoteView.setTextViewText(R.id.endDate, items.get(position).getEndDate());
+        if (!items.get(position).getStartDate().equals("0")) {
             remoteView.setViewVisibility(R.id.startDate, View.VISIBLE);
         }
-        if (!alphabetList.get(position).getEndDate().equals("0")) {
+        if (!items.get(position).getEndDate().equals("0")) {
             remoteView.setViewVisibility(R.id.endDate, View.VISIBLE);
         }
         return remoteView;
