@@ -42,8 +42,8 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
             String widgetData = data.getString("appData", "{\"text\":'no data'}");
             JSONObject json = new JSONObject(widgetData);
 
-            String getThings = json.getString("things");
-            JSONArray jsonArray = new JSONArray(getThings);
+            String things = json.getString("things");
+            JSONArray jsonArray = new JSONArray(things);
             System.out.println("System done outer: " + jsonArray);
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -52,11 +52,10 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 
                 System.out.println("System done 2: " + jsonObject.getString("text"));
 
-                String getText = jsonObject.getString("text");
+                String text = jsonObject.getString("text");
                 String fireDate = jsonObject.getString("fireDate");
                 String endDate = jsonObject.getString("endDate");
                 System.out.println("data fetch : " + jsonObject.getString("color"));
-                WidgetModal widgetModal;
                 // Checkbox items get a ticked or empty box, other items a dash
                 String textPrefix = "- ";
                 // getString turns JSON booleans into text, so "completed" may be true or "true".
@@ -69,10 +68,9 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
                         textPrefix = "☐ ";
                     }
                 }
-                 // Text shows as prefix plus text. For example, a completed checkbox "milk"
-                 // becomes "☑ milk".
-                 widgetModal = new WidgetModal(textPrefix + getText, fireDate, endDate, jsonObject.getString("color"));
-                items.add(widgetModal);
+                // Text shows as prefix plus text. For example, a completed checkbox "milk"
+                // becomes "☑ milk".
+                items.add(new WidgetModal(textPrefix + text, fireDate, endDate, jsonObject.getString("color")));
                 System.out.println("System done 3: " + items);
             }
             Log.d("TAG", "addData: 2 " + items.size());
